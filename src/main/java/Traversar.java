@@ -59,8 +59,8 @@ class Traversar {
 
 		// This must be a file! Display it and its relative path information
 		if(f.isFile()) {
-			// A file is printed one INDENT deeper than the last directory entered.
-			System.out.println(fIndent + INDENT + f.getName());
+			// A file is printed one INDENT deeper than the folder that holds it.
+			System.out.println(getIndent(f.getParentFile().getAbsolutePath()) + INDENT + f.getName());
 			
 			if(doFileExtract) {
 				String fileStr = f.getAbsolutePath();

@@ -49,6 +49,22 @@ public class FileSystemTraverserTest {
 	}
 
 	@Test
+	public void indentsFilesBesideFoldersByTheirOwnDepth() throws Exception {
+		// Each file's name starts with its depth, e.g. root/f0/d2_0.txt lies beside folder g.
+		for (int i = 0; i < 4; i++) {
+			file("root/d1_" + i + ".txt", new byte[0]);
+			file("root/f" + i + "/d2_" + i + ".txt", new byte[0]);
+			file("root/f" + i + "/g/d3_" + i + ".txt", new byte[0]);
+		}
+		for (String line : run(path("root"), path("stats.txt"), "false")) {
+			String name = line.trim();
+			if (name.endsWith(".txt")) {
+				assertEquals("\t".repeat(name.charAt(1) - '0') + name, line);
+			}
+		}
+	}
+
+	@Test
 	public void extractsEveryFileFlatIntoNewDirectory() throws Exception {
 		byte[] big = new byte[5000]; // more than one copy buffer
 		for (int i = 0; i < big.length; i++) {
