@@ -13,7 +13,7 @@
 public class FileSystemTraverser {
 	public static void main(String[] args) throws Exception {
 		// The first three arguments must be present and non-empty; the extract directory is
-		// optional.
+		// needed only when extracting.
 		if(args == null || args.length < 3 || args[0] == null
 				|| "".equals(args[0]) || args[1] == null 
 				|| "".equals(args[1]) || args[2] == null || "".equals(args[2])) {

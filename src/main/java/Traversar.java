@@ -32,8 +32,11 @@ class Traversar {
 		this.doFileExtract = doFileExtract;
 		
 		this.extractDir = (extractDir == null || "".equals(extractDir))?null:new File(extractDir);
+		if(doFileExtract && this.extractDir == null) {
+			throw new IllegalArgumentException("\nThe extractDir must be given to extract files.");
+		}
 		if(this.extractDir != null && !this.extractDir.exists()) {
-			this.extractDir.mkdir();
+			this.extractDir.mkdirs();
 		}
 	}
 
@@ -51,7 +54,8 @@ class Traversar {
 		if (f.isDirectory()) {
 			fIndent = getIndent(f.getAbsolutePath());
 			System.out.println(fIndent + f.getName());
-			for (File aFile : f.listFiles()) {
+			File[] children = f.listFiles(); // null for a folder that can't be read: its contents are skipped
+			for (File aFile : children == null ? new File[0] : children) {
 				traverseRecursively(aFile);
 			}
 			return;
@@ -73,10 +77,13 @@ class Traversar {
 							.replaceAll(Matcher
 									.quoteReplacement(File.separator), "___");
 				
-				in2out(new FileInputStream(fileStr), 
+				// The input is closed here too when the output can't be opened.
+				try (InputStream in = new FileInputStream(fileStr)) {
+					in2out(in, 
 						new FileOutputStream(extractDir.getAbsolutePath() + Matcher
 							.quoteReplacement(File.separator) + 
 							fName));
+				}
 			}
 		}
 		

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -65,6 +66,21 @@ public class FileSystemTraverserTest {
 	}
 
 	@Test
+	public void skipsContentsOfFolderItCannotRead() throws Exception {
+		file("root/locked/x.txt", new byte[0]);
+		file("root/y.txt", new byte[0]);
+		File locked = new File(path("root/locked"));
+		locked.setReadable(false);
+		try {
+			assumeTrue("file rights don't bind this user", locked.list() == null);
+			assertEquals(Set.of("root", "\tlocked", "\ty.txt"),
+					Set.copyOf(run(path("root"), path("stats.txt"), "false")));
+		} finally {
+			locked.setReadable(true);
+		}
+	}
+
+	@Test
 	public void extractsEveryFileFlatIntoNewDirectory() throws Exception {
 		byte[] big = new byte[5000]; // more than one copy buffer
 		for (int i = 0; i < big.length; i++) {
@@ -72,9 +88,9 @@ public class FileSystemTraverserTest {
 		}
 		file("root/a/b/x.txt", big);
 		file("root/y.txt", new byte[] {7});
-		run(path("root"), path("stats.txt"), "true", path("out"));
-		assertEquals(Set.of("a___b___x.txt", "y.txt"), Set.of(new File(path("out")).list()));
-		assertArrayEquals(big, Files.readAllBytes(new File(path("out"), "a___b___x.txt").toPath()));
+		run(path("root"), path("stats.txt"), "true", path("new/out")); // parent folder missing too
+		assertEquals(Set.of("a___b___x.txt", "y.txt"), Set.of(new File(path("new/out")).list()));
+		assertArrayEquals(big, Files.readAllBytes(new File(path("new/out"), "a___b___x.txt").toPath()));
 	}
 
 	@Test
@@ -89,5 +105,8 @@ public class FileSystemTraverserTest {
 		assertTrue(assertThrows(IllegalArgumentException.class,
 				() -> FileSystemTraverser.main(new String[] {path("plain.txt"), stats, "false"}))
 				.getMessage().contains("The startDir must be a valid directory."));
+		assertTrue(assertThrows(IllegalArgumentException.class,
+				() -> FileSystemTraverser.main(new String[] {dir, stats, "true"}))
+				.getMessage().contains("The extractDir must be given to extract files."));
 	}
 }
