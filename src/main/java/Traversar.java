@@ -63,8 +63,8 @@ class Traversar {
 
 		// This must be a file! Display it and its relative path information
 		if(f.isFile()) {
-			// A file is printed one INDENT deeper than the folder that holds it.
-			System.out.println(getIndent(f.getParentFile().getAbsolutePath()) + INDENT + f.getName());
+			// A file is indented by its own depth, as a folder is: one INDENT deeper than its folder.
+			System.out.println(getIndent(f.getAbsolutePath()) + f.getName());
 			
 			if(doFileExtract) {
 				String fileStr = f.getAbsolutePath();
