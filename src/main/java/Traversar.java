@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
  */
 class Traversar {
 	private final static String INDENT = "\t"; // For grouping files;
-	private String fIndent; // The current indent "group" we're dealing with;
 	private int fSrcLength; // Helps us deal with sub-dirs;
 	private File fObject; // File or directory to traverse; For now I only handle directories
 	private String statisticsPath; // path to file for list of everything
@@ -52,7 +51,7 @@ class Traversar {
 
 		// If we've run into a folder, deal with it :)
 		if (f.isDirectory()) {
-			fIndent = getIndent(f.getAbsolutePath());
+			String fIndent = getIndent(f.getAbsolutePath());
 			System.out.println(fIndent + f.getName());
 			File[] children = f.listFiles(); // null for a folder that can't be read: its contents are skipped
 			for (File aFile : children == null ? new File[0] : children) {
